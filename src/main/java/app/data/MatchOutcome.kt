@@ -8,7 +8,7 @@ sealed interface MatchOutcome {
      * Only Matched carries bindings; the other outcomes are stateless singletons.
      */
     class Matched(val bindings: Bindings) : MatchOutcome
-    data object Failed : MatchOutcome
+    data object NoMatch : MatchOutcome
     data object SkipCandidate : MatchOutcome
     data object SkipGoal : MatchOutcome
     data object SkipBoth : MatchOutcome

@@ -4,9 +4,9 @@ import com.altatix.astgrep.Bindings
 
 class ParsedDocument(val language: String, private val source: String) {
     private val tree = Parser.parse(language, source)
-    val lineIndex: LineIndex = LineIndex(tree.bytes())
+    val lineIndex: LineIndex = LineIndex(tree.source)
 
-    fun root(): Node = tree.root()
+    fun root(): Node = tree.root
 
     fun hasErrors(): Boolean = tree.hasErrors()
 

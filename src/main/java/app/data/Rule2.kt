@@ -33,7 +33,7 @@ sealed class Rule2 {
         fun precedes(rule: Rule2): Rule2 = RelationMatcher(Relation.PRECEDES, rule)
         fun follows(rule: Rule2): Rule2 = RelationMatcher(Relation.FOLLOWS, rule)
 
-        private fun matchKind(kind: String, node: Node): Boolean = node.isNamed() && node.text == kind
+        private fun matchKind(kind: String, node: Node): Boolean = node.isNamed && node.kind == kind
 
         // containsMatchIn finds the pattern anywhere in the text; anchor it to require a full
         // match.

@@ -7,10 +7,10 @@ package com.altatix.astgrep
 
 import app.data.NodeEquivalence
 import app.data.ParsedDocument
-import data.SyntaxNode
+import app.data.Node as SyntaxNode
 
 /** A candidate match: the bound metavariables plus an optional end index. */
-internal data class Bindings(
+data class Bindings(
     val single: Map<String, SyntaxNode> = emptyMap(),
     val multi: Map<String, List<SyntaxNode>> = emptyMap(),
     val end: Int? = null,

@@ -4,7 +4,7 @@ import app.data.Composite
 import app.data.LabeledCode
 import app.data.Leaf
 import app.data.MatchOutcome
-import model.Node
+import app.data.Node
 import app.data.ParsedDocument
 import app.data.Rule
 
@@ -19,7 +19,7 @@ class PatternEngine(
     /**
      * No kind prefilter applies under TEMPLATE or when the goal matches any kind.
      */
-    private val goalKindId = goal.kindId()?.takeUnless { it == UNKNOWN_KIND || strictness == Strictness.TEMPLATE }
+    private val goalKindId = goal.kind?.takeUnless { it == UNKNOWN_KIND || strictness == Strictness.TEMPLATE }
 
     fun match(document: ParsedDocument, node: Node, bindings: Bindings, toEnd: Boolean = false): Bindings? {
         if (selectorKindId != null && selectorKindId != node.kindId) return null
@@ -36,7 +36,7 @@ class PatternEngine(
                     ) {
                         MatchOutcome.SkipCandidate
                     } else if (toEnd) {
-                        MatchOutcome.Matched(env.endingAt(candidate.endOffset))
+                        MatchOutcome.Matched(env.endingAt(candidate.endByte))
                     } else if (goal.code == 1 && !candidate.isNamed) {
                         MatchOutcome.NoMatch
                     } else {
@@ -49,10 +49,10 @@ class PatternEngine(
                     }
                 }
                 is Composite -> {
-                    if (strictness.comparesKinds && goal.kindId() != UNKNOWN_KIND && goal.kindId() != candidate.kindId) {
+                    if (strictness.comparesKinds && goal.kind != UNKNOWN_KIND && goal.kind != candidate.kindId) {
                         MatchOutcome.NoMatch
                     } else {
-                        matchMany(goal.children, candidate.children(), document, env, toEnd)
+                        matchMany(goal.children, candidate.children, document, env, toEnd)
                     }
                 }
             }
@@ -68,17 +68,17 @@ class PatternEngine(
         bindings: Bindings,
         toEnd: Boolean,
     ): MatchOutcome {
-        val matched = MatchOutcome.Matched(if (toEnd) bindings.endingAt(candidate.endOffset) else bindings)
+        val matched = MatchOutcome.Matched(if (toEnd) bindings.endingAt(candidate.endByte) else bindings)
         // A goal of UNKNOWN_KIND matches a candidate of any kind.
-        val sameKind = goal.kindId() == candidate.kindId || goal.kindId() == UNKNOWN_KIND
-        if (sameKind && (!goal.isNamed || goal.text == document.text(candidate))) return matched
+        val sameKind = goal.kind == candidate.kindId || goal.kind == UNKNOWN_KIND
+        if (sameKind && (!goal.isNamed() || goal.text == document.textOf(candidate))) return matched
         if (strictness.ignoresExtras && candidate.isExtra) return MatchOutcome.SkipCandidate
         if (strictness == Strictness.SIGNATURE && sameKind ||
-            strictness == Strictness.TEMPLATE && goal.text == document.text(candidate)
+            strictness == Strictness.TEMPLATE && goal.text == document.textOf(candidate)
         ) {
             return matched
         }
-        val skipGoal = strictness.skipsUnnamedGoals && !goal.isNamed
+        val skipGoal = strictness.skipsUnnamedGoals && !goal.isNamed()
         val skipCandidate = strictness.skipsUnnamedCandidates && !candidate.isNamed
         // Skipping both sides takes priority over skipping only one.
         return if (skipGoal && skipCandidate) {
@@ -93,7 +93,7 @@ class PatternEngine(
     }
 
     private val Rule.isOptional: Boolean
-        get() = strictness != Strictness.CST && (this is LabeledCode && isCodeThree || strictness.skipsUnnamedGoals && (isDefault || this is LabeledCode && code == 2))
+        get() = strictness != Strictness.CST && (this is LabeledCode && isCodeThree || strictness.skipsUnnamedGoals && (isDefault() || this is LabeledCode && code == 2))
 
     private suspend fun DeepRecursiveScope<Trial, MatchOutcome>.matchMany(
         goals: List<Rule>,
@@ -122,7 +122,7 @@ class PatternEngine(
                 val group = c
                 g++
                 val groupGoal = g
-                while (g < goals.size && goals[g].isDefault) g++
+                while (g < goals.size && goals[g].isDefault()) g++
                 // goals skipped after the group; the same number of candidates is left out of the group
                 val skipped = g - groupGoal
                 if (g == goals.size) {
@@ -145,7 +145,7 @@ class PatternEngine(
                     // An empty group has no last candidate to end at, so matching to the end
                     // fails.
                     if (c == group) return MatchOutcome.NoMatch
-                    currentBindings = currentBindings.endingAt(candidates[c - 1].endOffset)
+                    currentBindings = currentBindings.endingAt(candidates[c - 1].endByte)
                 } else {
                     val label = goal.label
                     if (label != null) {

@@ -4,13 +4,13 @@
  */
 package com.altatix.astgrep
 
-import data.SyntaxNode
+import app.data.Node as SyntaxNode
 
 /**
  * A spatial constraint of a relational rule (`inside` / `has` / `follows` / `precedes`):
  * which node must exist around the match candidate.
  */
-internal enum class Relation {
+enum class Relation {
     /** The match is nested somewhere inside a node matching the sub-rule. */
     INSIDE {
         override fun candidates(node: SyntaxNode): Sequence<SyntaxNode> = node.ancestors()

@@ -6,7 +6,7 @@
  */
 package com.altatix.astgrep
 
-import data.SyntaxNode
+import app.data.Node as SyntaxNode
 
 /**
  * How leniently a pattern is compared to source.

@@ -1,0 +1,4 @@
+package app.data
+
+// What a match is rewritten through.
+interface Substitutable
