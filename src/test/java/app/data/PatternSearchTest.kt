@@ -33,6 +33,14 @@ class PatternSearchTest {
     }
 
     @Test
+    fun `a trailing ellipsis group may match nothing`() {
+        val doc = ParsedDocument("python", "def g():\n    a\n    b\ndef f():\n    a\n")
+        val matches = doc.findPattern("def \$F():\n    a\n    \$\$\$REST").toList()
+        assertEquals(listOf("g", "f"), matches.map { it.getSingleText("F") })
+        assertEquals("b", matches.first().getMultiText("REST"))
+    }
+
+    @Test
     fun `refuses a pattern of several nodes or a lone ellipsis`() {
         assertThrows<IllegalArgumentException> { PatternMatcher.create("javascript", "a; b") }
         assertThrows<IllegalArgumentException> { PatternMatcher.create("javascript", "\$\$\$") }

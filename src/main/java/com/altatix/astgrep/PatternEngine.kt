@@ -169,9 +169,6 @@ class PatternEngine(
                         g++
                         c++
                         currentBindings = result.bindings
-                        // Running out of candidates right after a match fails here without
-                        // checking whether the remaining goals are optional.
-                        if (g < goals.size && c == candidates.size) return MatchOutcome.NoMatch
                     }
                 }
             }
