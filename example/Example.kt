@@ -1,4 +1,5 @@
-// The README's example: parse a small JavaScript source, search it, print the captures.
+// The README's example: parse a small JavaScript source, search it, print the captures, a rewrite
+// and where each log call lies.
 import app.data.ParsedDocument
 import app.data.PatternMatcher
 import app.data.Rule2
@@ -14,7 +15,9 @@ fun main() {
 
     // A pattern: every console.log call, its arguments captured as ARGS.
     for (match in document.findPattern("console.log(\$\$\$ARGS)")) {
-        println("log call with arguments: ${match.getMultiText("ARGS")}")
+        val position = document.lineIndex.position(match.node.startByte)
+        println("log call at line ${position.line + 1}, column ${position.column + 1}: ${match.getMultiText("ARGS")}")
+        println("  rewritten: ${match.replace("logger.info(\$\$\$ARGS)").replacement}")
     }
 
     // A combined rule: a call of any function F, but only inside a function declaration.

@@ -1,6 +1,8 @@
 package app.data
 
 import com.altatix.astgrep.Bindings
+import com.altatix.astgrep.Edit
+import com.altatix.astgrep.Template
 
 // The result of matching a rule at a node.
 class Match(
@@ -22,4 +24,8 @@ class Match(
         // Slices source from first node start to last node end, gaps included.
         return document.lineIndex.textBetween(nodes.first().startByte, nodes.last().endByte)
     }
+
+    // Replaces the matched node with the template, each `$NAME`, `$$NAME` or `$$$NAME` filled from the captures.
+    fun replace(template: String): Edit =
+        Edit(node.startByte, node.endByte, Template(template).substitute(this, document))
 }
