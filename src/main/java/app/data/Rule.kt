@@ -7,7 +7,7 @@ sealed interface Rule {
     // The kind this rule is anchored to, if any; a meta-variable is anchored to none.
     val kind: Int? get() = null
 
-    // No rule has a fallback kind unless it says so.
+    // No fallback unless a rule gives one.
     val fallback: Int? get() = null
 
     fun isActive(): Boolean = true
