@@ -2,7 +2,6 @@ package app.data
 
 import com.altatix.astgrep.PatternEngine
 import com.altatix.astgrep.Strictness
-import kotlin.DeepRecursiveFunction
 
 /**
  * Compiles snippet text into pattern matchers.
@@ -59,10 +58,10 @@ object PatternCompiler {
     /** Builds the rule tree mirroring the pattern tree. Uses
      *  [DeepRecursiveFunction] so deeply nested patterns do not overflow
      *  the stack. */
-    private class NodeMatcher(private val tree: ParseTree, private val patternText: String) {
+    private class NodeMatcher(private val tree: ParseTree, private val sigil: String) {
         // Meta-variable nodes always start with the sigil byte; a 1-byte
         // check lets other nodes skip meta-variable parsing.
-        private val firstByte: Byte = patternText.toByteArray(Charsets.UTF_8).first()
+        private val firstByte: Byte = sigil.toByteArray(Charsets.UTF_8).first()
         /**
          * Span in bytes; the strict comparison keeps the earliest leaf on ties, and longestText
          * stays empty if every leaf is zero-width.
@@ -78,7 +77,7 @@ object PatternCompiler {
             val firstSourceByte = tree.source.getOrNull(node.startByte)
             val meta =
                 if (firstSourceByte == firstByte) {
-                    MetaVariables.parseMetaVar(tree.textOf(node), patternText)
+                    MetaVariables.parseMetaVar(tree.textOf(node), sigil)
                 } else {
                     null
                 }
