@@ -39,7 +39,7 @@ object PatternCompiler {
             strictness = strictness,
             metaVariables = matcher.metaVariables.toSet(),
             hasError = pattern.kind == "ERROR",
-            literalPrefix = matcher.longestText,
+            longestText = matcher.longestText,
             engine = PatternEngine(rule, strictness, pattern.kindId.takeIf { context != null }),
             patternSource = source,
             context = context,

@@ -12,7 +12,7 @@ class PatternMatcher internal constructor(
     /** True when the pattern node itself is an `ERROR` node. */
     private val hasError: Boolean,
     /** The text of the widest leaf inside the pattern. */
-    private val literalPrefix: String,
+    private val longestText: String,
     private val engine: PatternEngine,
     private val patternSource: String,
     private val context: String?,
