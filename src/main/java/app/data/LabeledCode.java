@@ -26,7 +26,7 @@ public final class LabeledCode implements Rule {
         return null;
     }
 
-    public final boolean isCodeThree() {
+    public final boolean isEllipsis() {
         return this.code == 3;
     }
 

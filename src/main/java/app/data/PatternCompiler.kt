@@ -32,7 +32,7 @@ object PatternCompiler {
 
         val matcher = NodeMatcher(tree, sigil)
         val rule = matcher.match(pattern)
-        require(!(rule is LabeledCode && rule.isCodeThree)) { "A standalone ellipsis cannot match a single node" }
+        require(!(rule is LabeledCode && rule.isEllipsis)) { "A standalone ellipsis cannot match a single node" }
 
         return PatternMatcher(
             language = language,

@@ -93,7 +93,7 @@ class PatternEngine(
     }
 
     private val Rule.isOptional: Boolean
-        get() = strictness != Strictness.CST && (this is LabeledCode && isCodeThree || strictness.skipsUnnamedGoals && (isDefault() || this is LabeledCode && code == 2))
+        get() = strictness != Strictness.CST && (this is LabeledCode && isEllipsis || strictness.skipsUnnamedGoals && (isDefault() || this is LabeledCode && code == 2))
 
     private suspend fun DeepRecursiveScope<Trial, MatchOutcome>.matchMany(
         goals: List<Rule>,
@@ -118,7 +118,7 @@ class PatternEngine(
                     MatchOutcome.NoMatch
                 }
             }
-            if (goal is LabeledCode && goal.isCodeThree) {
+            if (goal is LabeledCode && goal.isEllipsis) {
                 val group = c
                 g++
                 val groupGoal = g
@@ -128,7 +128,7 @@ class PatternEngine(
                 if (g == goals.size) {
                     // A group with no goal after it takes all remaining candidates.
                     c = candidates.size
-                } else if ((goals[g] as? LabeledCode)?.isCodeThree == true) {
+                } else if ((goals[g] as? LabeledCode)?.isEllipsis == true) {
                     // When two groups are adjacent, the first one takes exactly one candidate. It
                     // fails if that leaves nothing for the second.
                     if (++c == candidates.size) return MatchOutcome.NoMatch
