@@ -13,5 +13,5 @@ sealed interface Rule {
     fun isActive(): Boolean = true
 
     // True only for a leaf that is not named.
-    fun isDefault(): Boolean = this is Leaf && !this.isNamed()
+    fun isUnnamedLeaf(): Boolean = this is Leaf && !this.isNamed()
 }

@@ -93,7 +93,7 @@ class PatternEngine(
     }
 
     private val Rule.isOptional: Boolean
-        get() = strictness != Strictness.CST && (this is LabeledCode && isEllipsis || strictness.skipsUnnamedGoals && (isDefault() || this is LabeledCode && code == 2))
+        get() = strictness != Strictness.CST && (this is LabeledCode && isEllipsis || strictness.skipsUnnamedGoals && (isUnnamedLeaf() || this is LabeledCode && code == 2))
 
     private suspend fun DeepRecursiveScope<Trial, MatchOutcome>.matchMany(
         goals: List<Rule>,
@@ -122,7 +122,7 @@ class PatternEngine(
                 val group = c
                 g++
                 val groupGoal = g
-                while (g < goals.size && goals[g].isDefault()) g++
+                while (g < goals.size && goals[g].isUnnamedLeaf()) g++
                 // goals skipped after the group; the same number of candidates is left out of the group
                 val skipped = g - groupGoal
                 if (g == goals.size) {
