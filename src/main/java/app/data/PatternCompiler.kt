@@ -30,16 +30,16 @@ object PatternCompiler {
                     .last()
             }
 
-        val matcher = NodeMatcher(tree, sigil)
-        val rule = matcher.match(pattern)
+        val builder = RuleBuilder(tree, sigil)
+        val rule = builder.build(pattern)
         require(!(rule is LabeledCode && rule.isEllipsis)) { "A standalone ellipsis cannot match a single node" }
 
         return PatternMatcher(
             language = language,
             strictness = strictness,
-            metaVariables = matcher.metaVariables.toSet(),
+            metaVariables = builder.metaVariables.toSet(),
             hasError = pattern.kind == "ERROR",
-            longestText = matcher.longestText,
+            longestText = builder.longestText,
             engine = PatternEngine(rule, strictness, pattern.kindId.takeIf { context != null }),
             patternSource = source,
             context = context,
@@ -58,7 +58,7 @@ object PatternCompiler {
     /** Builds the rule tree mirroring the pattern tree. Uses
      *  [DeepRecursiveFunction] so deeply nested patterns do not overflow
      *  the stack. */
-    private class NodeMatcher(private val tree: ParseTree, private val sigil: String) {
+    private class RuleBuilder(private val tree: ParseTree, private val sigil: String) {
         // Meta-variable nodes always start with the sigil byte; a 1-byte
         // check lets other nodes skip meta-variable parsing.
         private val firstByte: Byte = sigil.toByteArray(Charsets.UTF_8).first()
@@ -71,9 +71,9 @@ object PatternCompiler {
         var longestText = ""
             private set
 
-        fun match(node: Node): Rule = matchRecursive(node)
+        fun build(node: Node): Rule = buildRecursive(node)
 
-        private val matchRecursive = DeepRecursiveFunction<Node, Rule> { node ->
+        private val buildRecursive = DeepRecursiveFunction<Node, Rule> { node ->
             val firstSourceByte = tree.source.getOrNull(node.startByte)
             val meta =
                 if (firstSourceByte == firstByte) {
